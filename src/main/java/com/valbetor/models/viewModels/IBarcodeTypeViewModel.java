@@ -1,0 +1,7 @@
+package com.valbetor.models.viewModels;
+
+/**
+ * Declares no methods.
+ */
+public interface IBarcodeTypeViewModel {
+}
