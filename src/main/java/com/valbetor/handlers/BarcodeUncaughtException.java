@@ -30,9 +30,7 @@ public class BarcodeUncaughtException implements Thread.UncaughtExceptionHandler
             registerActivity.putExtra(EXTRA_MESSAGE,TOAST_MESSAGE);
             registerActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(registerActivity);
-            // A throwable with a null message makes Log.e throw, which sends the crash to the
-            // previous handler.
-            Log.e("UncaughtException", e.getMessage());
+            Log.e("UncaughtException", String.valueOf(e.getMessage()));
             e.printStackTrace();
             // The process is killed right after starting the activity so the crashed state is not
             // kept.

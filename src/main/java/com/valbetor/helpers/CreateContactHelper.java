@@ -66,10 +66,10 @@ public class CreateContactHelper {
         ContactsModel contactsModel = new ContactsModel();
 
         for(String value : data){
-            if (value.startsWith("N")){
+            if (value.startsWith("N:")){
                 contactsModel.name = getValue(value);
             }
-            if (value.startsWith("TEL")){
+            if (value.startsWith("TEL:")){
                 contactsModel.phone = getValue(value);
             }
         }

@@ -19,9 +19,9 @@ public class CreateGeoHelper {
     public GeoModel parse(String geoString) {
         GeoModel model = new GeoModel();
         try {
-            // Drops the 4-character "geo:" prefix and the last character, then splits on ',' or
-            // '?'. "geo:1.5,2.5?q=1.5,2.5" yields "1.5" and "2.5" first.
-            String[] value = geoString.substring(4, geoString.length() - 1).split("(,)|(\\?)");
+            // Drops the 4-character "geo:" prefix, then splits on ',' or '?'.
+            // "geo:1.5,2.5?q=1.5,2.5" yields "1.5" and "2.5" first.
+            String[] value = geoString.substring(4).split("(,)|(\\?)");
             model.latitude = Double.parseDouble(value[0]);
             model.longitude = Double.parseDouble(value[1]);
         } catch (Exception e) {

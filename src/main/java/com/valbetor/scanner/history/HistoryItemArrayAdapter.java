@@ -42,6 +42,7 @@ public class HistoryItemArrayAdapter extends ArrayAdapter<BarcodeItemViewModel> 
 
         titleTV.setText(values.get(position).getFormat());
         brandTV.setText(values.get(position).getData());
+        iconIV.setImageResource(values.get(position).getIcon());
 
         return rowView;
     }
