@@ -56,7 +56,7 @@ public class ScanTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** The QR code of text, black on white. */
-    public static BitMatrix qr(String text) throws Exception {
+    private static BitMatrix qr(String text) throws Exception {
         return new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
     }
 
