@@ -1,6 +1,7 @@
 package com.valbetor.Tasks;
 
 import android.content.Context;
+import android.net.Uri;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -14,11 +15,10 @@ public class BarcodeHttpRequestTask extends HttpRequestTask {
     private static final String url = "https://api.upcitemdb.com/prod/trial/lookup?upc=";
 
     /**
-     * The scanned code is appended to the query unencoded, so a character not allowed in a URI
-     * makes toURI throw URISyntaxException from this constructor.
+     * The scanned code is percent-encoded into the query.
      */
     public BarcodeHttpRequestTask(Context context, String scannedCode,HttpRequestTask.Callback callback) throws MalformedURLException, URISyntaxException {
-        super(context, new URL(url + scannedCode).toURI(), callback);
+        super(context, new URL(url + Uri.encode(scannedCode)).toURI(), callback);
 
     }
 

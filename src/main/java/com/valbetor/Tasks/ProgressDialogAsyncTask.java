@@ -31,10 +31,10 @@ public abstract class ProgressDialogAsyncTask<Params, Result> extends AsyncTask<
         }
         // throttle dialog updates to one per half second, but always show completion
         if(currentNanoTime-lastProgressTime > 500000000 || progress[0].equals(max)){
-            progressDialog.setProgress(progress[0]);
             if(progress.length >= 2) {
                 progressDialog.setMax(max);
             }
+            progressDialog.setProgress(progress[0]);
             lastProgressTime = currentNanoTime;
         }
     }

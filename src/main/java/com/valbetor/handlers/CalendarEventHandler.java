@@ -33,7 +33,7 @@ public class CalendarEventHandler {
 
     /**
      * Reads an iCalendar date or date-time: 20261224T180000Z in UTC, 20261224T180000 in local
-     * time, 20261224 for the start of that day. A trailing \r of a CRLF line is dropped.
+     * time, 20261224 for the start of that day.
      */
     private static long toMillis(String value) {
         String text = value.trim();

@@ -10,7 +10,7 @@ public class CalendarHelper {
      */
     public CalendarModel parse(String vevent){
         CalendarModel event = new CalendarModel();
-        String[] vEventlines = vevent.split("\n");
+        String[] vEventlines = vevent.split("\r?\n");
 
         for(String line : vEventlines)
         {

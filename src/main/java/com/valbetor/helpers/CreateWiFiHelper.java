@@ -51,10 +51,10 @@ public class CreateWiFiHelper {
     }
 
     /**
-     * "P:pass" gives "pass". An empty value such as "P:" throws, which ends parsing in parse.
+     * "P:pa:ss" gives "pa:ss", and an empty value such as "P:" gives "".
      */
     private String getValue(String value) throws Exception {
-        return value.split(":")[1];
+        return value.split(":", 2)[1];
     }
 
     /**
