@@ -36,12 +36,11 @@ public class CalendarEventHandler {
      * time, 20261224 for the start of that day.
      */
     private static long toMillis(String value) {
-        String text = value.trim();
-        if (text.length() == 8) {
-            return LocalDate.parse(text, DateTimeFormatter.BASIC_ISO_DATE)
+        if (value.length() == 8) {
+            return LocalDate.parse(value, DateTimeFormatter.BASIC_ISO_DATE)
                     .atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
         }
-        ZoneId zone = text.endsWith("Z") ? ZoneOffset.UTC : ZoneId.systemDefault();
-        return LocalDateTime.parse(text.replace("Z", ""), DATE_TIME).atZone(zone).toInstant().toEpochMilli();
+        ZoneId zone = value.endsWith("Z") ? ZoneOffset.UTC : ZoneId.systemDefault();
+        return LocalDateTime.parse(value.replace("Z", ""), DATE_TIME).atZone(zone).toInstant().toEpochMilli();
     }
 }
