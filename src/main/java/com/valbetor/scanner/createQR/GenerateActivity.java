@@ -17,18 +17,18 @@ import com.valbetor.scanner.R;
 import com.valbetor.scanner.base.BaseActivity;
 
 /**
- * A screen that shows mQrDate as a QR code in qr_image and shares it from share_btn.
+ * A screen that shows mQrData as a QR code in qr_image and shares it from share_btn.
  */
 public abstract class GenerateActivity extends BaseActivity {
 
     private static final int QR_SIZE = 512;
 
-    protected String mQrDate;
+    protected String mQrData;
     private Bitmap qrBitmap;
 
     protected void generateQR() {
         try {
-            BitMatrix matrix = new QRCodeWriter().encode(mQrDate, BarcodeFormat.QR_CODE, QR_SIZE, QR_SIZE);
+            BitMatrix matrix = new QRCodeWriter().encode(mQrData, BarcodeFormat.QR_CODE, QR_SIZE, QR_SIZE);
             int[] pixels = new int[QR_SIZE * QR_SIZE];
             for (int y = 0; y < QR_SIZE; y++) {
                 for (int x = 0; x < QR_SIZE; x++) {

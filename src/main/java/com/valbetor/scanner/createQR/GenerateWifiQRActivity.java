@@ -21,7 +21,7 @@ public class GenerateWifiQRActivity extends GenerateActivity {
 
         CreateWiFiHelper createQrHelper = new CreateWiFiHelper();
         // The QR text is built from the model before generateQR() is called.
-        mQrDate = createQrHelper.getQRString(model);
+        mQrData = createQrHelper.getQRString(model);
 
         generateQR();
         fillData(model);
