@@ -52,7 +52,7 @@ public class BarcodeResultActivity extends BaseActivity {
         TextView tvFormat = findViewById(R.id.format_tv);
         tvFormat.setText(this.barcodeItemViewModel.getFormat());
         TextView tvDate = findViewById(R.id.data_tv);
-        tvDate.setText(this.barcodeItemViewModel.getDateFormat().toString());
+        tvDate.setText(this.barcodeItemViewModel.getDateFormat());
 
         TextView tv_content = findViewById(R.id.tv_content);
         tv_content.setText(this.barcodeItemViewModel.getData());
@@ -100,10 +100,10 @@ public class BarcodeResultActivity extends BaseActivity {
                 setLocationView();
                 break;
             case "Calendar":
-                seCalendarView();
+                setCalendarView();
                 break;
             case "Email":
-                seEmailView();
+                setEmailView();
                 break;
             case "Text":
                 setTextView();
@@ -111,9 +111,9 @@ public class BarcodeResultActivity extends BaseActivity {
         }
     }
 
-    private void seEmailView() {
+    private void setEmailView() {
         setLinearLayoutVisible(R.id.send_email_ll);
-        final ImageView ivSendEmail = (ImageView) findViewById(R.id.send_email_btn);
+        final ImageView ivSendEmail = findViewById(R.id.send_email_btn);
         ivSendEmail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -123,9 +123,9 @@ public class BarcodeResultActivity extends BaseActivity {
         });
     }
 
-    private void seCalendarView() {
+    private void setCalendarView() {
         setLinearLayoutVisible(R.id.add_event_ll);
-        final ImageView ivAddEvent = (ImageView) findViewById(R.id.add_event_btn);
+        final ImageView ivAddEvent = findViewById(R.id.add_event_btn);
         ivAddEvent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,7 +142,7 @@ public class BarcodeResultActivity extends BaseActivity {
         setProductView();
 
         setLinearLayoutVisible(R.id.search_book_ll);
-        final ImageView ivBookSearch = (ImageView) findViewById(R.id.search_book_btn);
+        final ImageView ivBookSearch = findViewById(R.id.search_book_btn);
         ivBookSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -157,7 +157,7 @@ public class BarcodeResultActivity extends BaseActivity {
 
     private void setLocationView() {
         setLinearLayoutVisible(R.id.open_location_ll);
-        final ImageView ivOpenLocation = (ImageView) findViewById(R.id.open_location_btn);
+        final ImageView ivOpenLocation = findViewById(R.id.open_location_btn);
         ivOpenLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -172,7 +172,7 @@ public class BarcodeResultActivity extends BaseActivity {
         });
 
         setLinearLayoutVisible(R.id.get_direction_ll);
-        final ImageView ivGetDirection = (ImageView) findViewById(R.id.get_direction_btn);
+        final ImageView ivGetDirection = findViewById(R.id.get_direction_btn);
         ivGetDirection.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -189,7 +189,7 @@ public class BarcodeResultActivity extends BaseActivity {
     private void setTextView() {
 
         setLinearLayoutVisible(R.id.web_search_ll);
-        final ImageView ivWebSearch = (ImageView) findViewById(R.id.web_search_btn);
+        final ImageView ivWebSearch = findViewById(R.id.web_search_btn);
         ivWebSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -201,7 +201,7 @@ public class BarcodeResultActivity extends BaseActivity {
     private void setShareBtn()
     {
 
-        final ImageView ivShare = (ImageView) findViewById(R.id.share_btn);
+        final ImageView ivShare = findViewById(R.id.share_btn);
 
         ivShare.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -220,7 +220,7 @@ public class BarcodeResultActivity extends BaseActivity {
     private void setWifiView() {
         setLinearLayoutVisible(R.id.connect_to_wifi_ll);
 
-        final ImageView ivConnectToWiFi = (ImageView) findViewById(R.id.connect_to_wifi_btn);
+        final ImageView ivConnectToWiFi = findViewById(R.id.connect_to_wifi_btn);
 
         ivConnectToWiFi.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -249,18 +249,16 @@ public class BarcodeResultActivity extends BaseActivity {
         }
         setLinearLayoutVisible(R.id.open_browser_ll);
 
-        final ImageView ivWebSearch = (ImageView) findViewById(R.id.open_browser_btn);
+        final ImageView ivOpenBrowser = findViewById(R.id.open_browser_btn);
 
-        ivWebSearch.setOnClickListener(new View.OnClickListener() {
+        ivOpenBrowser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openLink();
             }
         });
 
-        TextView tvContent = findViewById(R.id.tv_content);
-
-        LinearLayout data_ll = (LinearLayout) findViewById(R.id.ll_qr_data);
+        LinearLayout data_ll = findViewById(R.id.ll_qr_data);
         // Tapping the data area opens the link too, under the same scheme check.
         data_ll.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -294,7 +292,7 @@ public class BarcodeResultActivity extends BaseActivity {
     {
 
         setLinearLayoutVisible(R.id.product_search_ll);
-        final ImageView ivProductSearch = (ImageView)findViewById(R.id.product_search_btn);
+        final ImageView ivProductSearch = findViewById(R.id.product_search_btn);
         ivProductSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -316,7 +314,7 @@ public class BarcodeResultActivity extends BaseActivity {
 
         setLinearLayoutVisible(R.id.add_contact_ll);
 
-        final ImageView ivAddToContact = (ImageView) findViewById(R.id.add_to_contact_btn);
+        final ImageView ivAddToContact = findViewById(R.id.add_to_contact_btn);
 
         ivAddToContact.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -333,7 +331,7 @@ public class BarcodeResultActivity extends BaseActivity {
 
         setLinearLayoutVisible(R.id.call_ll);
 
-        final ImageView ivCall = (ImageView) findViewById(R.id.call_btn);
+        final ImageView ivCall = findViewById(R.id.call_btn);
 
         ivCall.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -354,7 +352,7 @@ public class BarcodeResultActivity extends BaseActivity {
     }
     private  void setLinearLayoutVisible(int layoutId)
     {
-        LinearLayout layout = (LinearLayout) findViewById(layoutId);
+        LinearLayout layout = findViewById(layoutId);
 
         // The id must name a LinearLayout in the current layout, or the cast or setVisibility
         // throws.
@@ -371,7 +369,7 @@ public class BarcodeResultActivity extends BaseActivity {
 
     private  void setLinearLayoutInvisible(int layoutId)
     {
-        LinearLayout layout = (LinearLayout) findViewById(layoutId);
+        LinearLayout layout = findViewById(layoutId);
 
         layout.setVisibility(View.GONE);
     }
