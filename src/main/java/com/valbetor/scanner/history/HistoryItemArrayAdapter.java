@@ -35,13 +35,12 @@ public class HistoryItemArrayAdapter extends ArrayAdapter<BarcodeItemViewModel> 
         // parent is passed for layout params with attachToRoot false, so the list view attaches
         // the returned row itself.
         View rowView = inflater.inflate(R.layout.history_list_item, parent, false);
-        TextView titleTV = (TextView) rowView.findViewById(R.id.title);
-        TextView brandTV = (TextView) rowView.findViewById(R.id.brand);
-        TextView testTV = (TextView) rowView.findViewById(R.id.test);
-        ImageView iconIV = (ImageView) rowView.findViewById(R.id.icon);
+        TextView titleTV = rowView.findViewById(R.id.title);
+        TextView dataTV = rowView.findViewById(R.id.brand);
+        ImageView iconIV = rowView.findViewById(R.id.icon);
 
         titleTV.setText(values.get(position).getFormat());
-        brandTV.setText(values.get(position).getData());
+        dataTV.setText(values.get(position).getData());
         iconIV.setImageResource(values.get(position).getIcon());
 
         return rowView;
