@@ -35,7 +35,7 @@ public class InsertFromImageActivity extends BaseActivity {
 
     private CropImageView cropImageView;
 
-    private final static int GALLERY_RESULT_CODE =545;
+    private final static int GALLERY_REQUEST_CODE =545;
 
     @Override
     public void onCreate(Bundle state)
@@ -46,21 +46,21 @@ public class InsertFromImageActivity extends BaseActivity {
         super.initDrawer();
         super.initBanner(R.id.ad_view);
 
-        cropImageView = (CropImageView) findViewById(R.id.cropImageView);
+        cropImageView = findViewById(R.id.cropImageView);
 
         // The picker opens straight from onCreate. The chosen image comes back through
-        // onActivityResult under GALLERY_RESULT_CODE.
+        // onActivityResult under GALLERY_REQUEST_CODE.
         Intent intent = new Intent();
         intent.setType("image/*");
        intent.setAction(Intent.ACTION_GET_CONTENT);
 
 
         setListener();
-        startActivityForResult(Intent.createChooser(intent, "Choose Picture"), GALLERY_RESULT_CODE);
+        startActivityForResult(Intent.createChooser(intent, "Choose Picture"), GALLERY_REQUEST_CODE);
     }
     private void setListener()
     {
-        Button btn = (Button)findViewById(R.id.scan_from_image);
+        Button btn = findViewById(R.id.scan_from_image);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,7 +105,7 @@ public class InsertFromImageActivity extends BaseActivity {
         // A cancelled pick, a failed URI load or an unknown request code all send the user back to
         // ScannerActivity.
         switch(requestCode) {
-            case GALLERY_RESULT_CODE:
+            case GALLERY_REQUEST_CODE:
                 if(resultCode == RESULT_OK){
                     try {
                         final Uri selectedImageUri = data.getData();
