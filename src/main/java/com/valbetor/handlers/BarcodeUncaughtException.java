@@ -26,10 +26,10 @@ public class BarcodeUncaughtException implements Thread.UncaughtExceptionHandler
     @Override
     public void uncaughtException(Thread t, Throwable e) {
         try{
-            Intent registerActivity = new Intent(context, cls);
-            registerActivity.putExtra(EXTRA_MESSAGE,TOAST_MESSAGE);
-            registerActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            context.startActivity(registerActivity);
+            Intent restartIntent = new Intent(context, cls);
+            restartIntent.putExtra(EXTRA_MESSAGE,TOAST_MESSAGE);
+            restartIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            context.startActivity(restartIntent);
             Log.e("UncaughtException", String.valueOf(e.getMessage()));
             e.printStackTrace();
             // The process is killed right after starting the activity so the crashed state is not

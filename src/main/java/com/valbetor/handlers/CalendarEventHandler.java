@@ -20,14 +20,14 @@ public class CalendarEventHandler {
      * Opens the calendar insert screen prefilled from the model; nothing is saved until the user
      * confirms there. Begin and end times go in as milliseconds since the epoch.
      */
-    public void handle(Activity activityContext, CalendarModel contactsModel){
+    public void handle(Activity activityContext, CalendarModel calendarModel){
         Intent intent = new Intent(Intent.ACTION_INSERT)
                 .setData(CalendarContract.Events.CONTENT_URI)
-                .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, toMillis(contactsModel.dtStart))
-                .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, toMillis(contactsModel.dtEnd))
-                .putExtra(CalendarContract.Events.TITLE, contactsModel.summary)
-                .putExtra(CalendarContract.Events.DESCRIPTION, contactsModel.description)
-                .putExtra(CalendarContract.Events.EVENT_LOCATION, contactsModel.location);
+                .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, toMillis(calendarModel.dtStart))
+                .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, toMillis(calendarModel.dtEnd))
+                .putExtra(CalendarContract.Events.TITLE, calendarModel.summary)
+                .putExtra(CalendarContract.Events.DESCRIPTION, calendarModel.description)
+                .putExtra(CalendarContract.Events.EVENT_LOCATION, calendarModel.location);
         activityContext.startActivity(intent);
     }
 
