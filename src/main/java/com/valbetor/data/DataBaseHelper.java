@@ -17,7 +17,7 @@ public class DataBaseHelper<T extends SugarRecord> {
     }
 
     public T getById(long id) {
-        return (T)SugarRecord.findById(typeParameterClass, id);
+        return SugarRecord.findById(typeParameterClass, id);
     }
 
     public List<T> getAll() {

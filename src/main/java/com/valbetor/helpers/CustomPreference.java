@@ -49,12 +49,10 @@ public class CustomPreference {
      * changes at once, so a second call right away already sees false.
      */
     public Boolean isFirstTimeStart(){
-        Boolean isFirstStart = false;
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        isFirstStart = sp.getBoolean(first_time_start, true);
+        Boolean isFirstStart = sp.getBoolean(first_time_start, true);
         if (isFirstStart){
             sp.edit().putBoolean(first_time_start,false).apply();
-            isFirstStart = true;
         }
         return isFirstStart;
     }
