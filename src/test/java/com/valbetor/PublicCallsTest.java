@@ -58,7 +58,7 @@ import java.util.Locale;
 import javax.net.ssl.HttpsURLConnection;
 
 @RunWith(RobolectricTestRunner.class)
-public class CallerJobsTest {
+public class PublicCallsTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
